@@ -79,6 +79,7 @@ public class VoicePlugin extends Plugin {
     /** enabled ise iletişim cihazını dahili hoparlöre, değilse ahizeye yönlendirir;
      *  uygun cihaz bulunamazsa seçimi temizler. */
     @PluginMethod
+    @SuppressWarnings("deprecation")
     public void setSpeakerphone(PluginCall call) {
         boolean on = Boolean.TRUE.equals(call.getBoolean("enabled", true));
         AudioManager am = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
@@ -94,8 +95,7 @@ public class VoicePlugin extends Plugin {
             // still resolves with the requested value.
             if (target != null) am.setCommunicationDevice(target); else am.clearCommunicationDevice();
         } else {
-            @SuppressWarnings("deprecation") boolean g = on;
-            am.setSpeakerphoneOn(g);
+            am.setSpeakerphoneOn(on);
         }
         JSObject r = new JSObject();
         // This reports the requested state, not whether the route actually changed.
